@@ -1,0 +1,34 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class ResourceReader {
+
+    private DataInputStream input = null;
+    private InputStream rawStream = null;
+
+    public ResourceReader(String path) {
+        rawStream = getClass().getResourceAsStream(path);
+        input = new DataInputStream(rawStream);
+    }
+
+    public final void close() throws IOException {
+        input.close();
+    }
+
+    public final byte readByte() throws IOException {
+        byte[] buf = new byte[1];
+        input.read(buf);
+        return buf[0];
+    }
+
+    public final String readTextUtf8() throws IOException {
+        byte[] buf = new byte[input.available() - 3];
+        input.read();
+        input.read();
+        input.read();
+        input.read(buf);
+        return new String(buf, "utf-8");
+    }
+
+}
