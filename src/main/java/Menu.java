@@ -393,12 +393,12 @@ public abstract class Menu {
                     commitChar();
 
                     if (midlet.pendingUrl.length() > 0) {
-                        midlet.showLevel();
+                        midlet.scheduleGame();
                         return;
                     }
                 } else {
                     //startujemy poziom
-                    midlet.showLevel();
+                    midlet.scheduleGame();
 
                     return;
                 }
@@ -536,8 +536,8 @@ public abstract class Menu {
                 return;
             } else if (itemTypes[selectedIndex] == TYPE_COUNT) {
                 //zmniejszamy ilość rund
-                if (--Midlet.speed < 1) {
-                    Midlet.speed = 1;
+                if (--Midlet.maxSpeed < 1) {
+                    Midlet.maxSpeed = 1;
 
                     return;
                 }
@@ -556,8 +556,8 @@ public abstract class Menu {
 
                 return;
             } else if (itemTypes[selectedIndex] == TYPE_COUNT) {
-                if (++Midlet.speed > Midlet.maxSpeed) {
-                    Midlet.speed = Midlet.maxSpeed;
+                if (++Midlet.maxSpeed > Midlet.maxSpeedDefault) {
+                    Midlet.maxSpeed = Midlet.maxSpeedDefault;
 
                     return;
                 }
@@ -740,14 +740,14 @@ public abstract class Menu {
         for (int i = 0; i < 5; i++) {
             String text;
 
-            if (midlet.namesCache[i] != null) {
-                Midlet.fontRenderer.drawText(g, midlet.namesCache[i].toUpperCase(),
+            if (midlet.recordNames[i] != null) {
+                Midlet.fontRenderer.drawText(g, midlet.recordNames[i].toUpperCase(),
                         x + 4, y
                         + Midlet.buttonHeight * i
                         + Midlet.buttonHeight / 2, 0, false);
             }
 
-            if ((text = Long.toString(midlet.scoresCache[i])) != null) {
+            if ((text = Long.toString(midlet.recordScores[i])) != null) {
                 Midlet.fontRenderer.drawText(g, text, x + Midlet.buttonWidth - 2, y
                         + Midlet.buttonHeight * i
                         + Midlet.buttonHeight / 2, 2, false);
@@ -773,7 +773,7 @@ public abstract class Menu {
         int voffset = Midlet.buttonHeight;
         int ty = Midlet.buttonHeight / 2;
 
-        Midlet.fontRenderer.drawText(g, midlet.lp_text,
+        Midlet.fontRenderer.drawWrappedText(g, midlet.menuTitle,
                 midlet.screenWidth / 2, ty, midlet.screenWidth - 16, 1, false);
 
         for (int i = 1; i <= itemCount; i++) {
@@ -859,7 +859,7 @@ public abstract class Menu {
 
                 //ustawiamy ilosc rund
                 if (itemTypes[i] == TYPE_COUNT) {
-                    Midlet.fontRenderer.drawText(g, String.valueOf(Midlet.speed), x
+                    Midlet.fontRenderer.drawText(g, String.valueOf(Midlet.maxSpeed), x
                             + Midlet.buttonWidth - 4, ty + ((Midlet.buttonHeight
                             - Midlet.fontRenderer.glyphHeight)
                             >> 1), 2, false);
@@ -1035,7 +1035,7 @@ public abstract class Menu {
             /*
              * Trzeba obsłużyć przypadek kiedy nie ma żadnej nazwy zapisu
              */
-            Midlet.fontRenderer.drawText(g, midlet.menuItems[labelEmptyIndex],
+            Midlet.fontRenderer.drawWrappedText(g, midlet.menuItems[labelEmptyIndex],
                     x + Midlet.buttonWidth / 2, y
                     + (Midlet.buttonHeight - Midlet.fontRenderer.glyphHeight) / 2,
                     Midlet.buttonWidth, 1, false);
@@ -1076,7 +1076,7 @@ public abstract class Menu {
         int voffset = Midlet.offset << 1;
 
         //tytuł ekranu wyboru
-        Midlet.fontRenderer.drawText(g, midlet.menuItems[labelTitleIndex],
+        Midlet.fontRenderer.drawWrappedText(g, midlet.menuItems[labelTitleIndex],
                 x + Midlet.buttonWidth / 2, y + Midlet.buttonHeight / 2,
                 Midlet.buttonWidth - 8, 1, false);
 
@@ -1094,7 +1094,7 @@ public abstract class Menu {
     }
 
     public final void paintLink(Graphics g) {
-        Midlet.fontRenderer.drawText(g,
+        Midlet.fontRenderer.drawWrappedText(g,
                 midlet.menuItems[labelLinkIndex]
                 + "~"
                 + Midlet.siteUrl.toUpperCase(), x + Midlet.buttonWidth / 2,

@@ -26,6 +26,7 @@ public class Midlet extends MIDlet {
     public Display display;
     public GameScreen gameScreen;
     public LevelScreen levelScreen;
+    public Player gameState;
     public boolean busy;
     public static String statusText = "";
     public int pendingLevel = -1;
@@ -116,6 +117,8 @@ public class Midlet extends MIDlet {
     public static int[] layoutOffsets;
     public static int[] layoutSteps;
     public static int[] layoutFrames;
+    public static int[] rowHeights = new int[13]; // hit box width per player type
+    public static int[] colWidths = new int[13];  // hit box height per player type
 
     public static int maxPlayers = 2;
 
@@ -123,6 +126,7 @@ public class Midlet extends MIDlet {
     public static int buttonHeight;
     public static int buttonWidth;
     public static Image buttonImage;
+    public static int offset = 4; // gap between menu buttons
 
     // Font resources
     public static BitmapFont fontRenderer;
@@ -272,6 +276,8 @@ public class Midlet extends MIDlet {
                         + GameConstants.spriteFrames[row][difference - 1];
                 difference++;
             }
+            rowHeights[row] = GameConstants.spriteFrames[row][1];
+            colWidths[row] = GameConstants.spriteIds[row];
             row++;
         }
 
@@ -551,7 +557,7 @@ public class Midlet extends MIDlet {
     }
 
     // Add new score if it belongs in the top five
-    public final void addRecord(String name, int score) {
+    public final void addRecord(String name, long score) {
         boolean inserted = false;
         int j;
         for (j = 4; j >= 0 && score > recordScores[j]; j--) {

@@ -16,7 +16,7 @@ public final class Player {
 
     public boolean alive;
     public long score;
-    public int speed = Midlet.keyP2;
+    public int speed = Midlet.keyP;
     public int offsetX;
     public int offsetY;
     public byte ticks;

@@ -41,7 +41,7 @@ public final class Sprite {
         }
 
         // Determine whether this sprite should be removed
-        if (posX <= -getSpriteHeight() || posX >= Midlet.sideMargin) {
+        if (posX <= -getSpriteHeight() || posX >= Midlet.playWidth) {
             return false;
         }
 

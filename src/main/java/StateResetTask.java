@@ -2,31 +2,31 @@ import java.util.TimerTask;
 
 public final class StateResetTask extends TimerTask {
 
-	private final GameScreen2 owner;
+	private final LevelScreen owner;
 
-	public StateResetTask(GameScreen2 owner) {
+	public StateResetTask(LevelScreen owner) {
 		this.owner = owner;
 	}
 
 	public final void run() {
 
 		int index = owner.selectedIndex;
-		boolean expired = owner.player.kind == 17 && owner.entries[index].state == 0;
-		int direction = owner.sprites[1].frame;
+		boolean expired = owner.player.state == 17 && owner.entries[index].state == 0;
+		byte direction = owner.sprites[1].animStep;
 		int x = owner.entries[index].column * Midlet.cellCount;
 		int y = owner.entries[index].row * Midlet.cellCount;
 		byte frame = owner.sprites[1].direction;
-		GameScreen2.setState(owner, owner.entries[index].state, false);
+		LevelScreen.setState(owner, owner.entries[index].state, false);
 		// setState resets the sprite, so put back its position and saved values
-		owner.sprites[1].x = x;
-		owner.sprites[1].y = y;
+		owner.sprites[1].posX = x;
+		owner.sprites[1].posY = y;
 		owner.sprites[1].direction = frame;
-		owner.sprites[1].frame = direction;
+		owner.sprites[1].animStep = direction;
 		owner.midlet.busy = false;
-		GameScreen2.updateView(owner);
+		LevelScreen.updateView(owner);
 
 		if (expired) {
-			GameScreen2.showMessage(owner, owner.midlet.strings[160], owner.midlet.strings[161]);
+			LevelScreen.showMessage(owner, owner.midlet.strings[160], owner.midlet.strings[161]);
 		}
 
 	}
