@@ -230,7 +230,7 @@ public final class LevelScreen extends BaseCanvas {
         if (index != selectedIndex && entries[index].state == 0) {
             entries[index].state = (byte) (1 + random.nextInt(Midlet.tileKinds.length - 1));
         }
-        if (player.level > 1 || random.nextInt(2) == 0) {
+        if (random.nextInt(4) < player.level) {
             int direction = random.nextInt(2);
             int y = random.nextInt(ROWS) * Midlet.cellCount + Midlet.cellCount / 2;
             addSprite(new Sprite(direction == 0 ? Midlet.playWidth - 1 : 0, y,
