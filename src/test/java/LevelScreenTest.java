@@ -32,7 +32,7 @@ public class LevelScreenTest extends GameHarness {
             }
         });
         screen = midlet.levelScreen;
-        midlet.gameState.speed = 10;
+        midlet.gameState.speed = 200; // a dig takes 600 ms
     }
 
     private void dig() throws Exception {
