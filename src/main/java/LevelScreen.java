@@ -351,6 +351,10 @@ public final class LevelScreen extends BaseCanvas {
                 ox, textY + GameConstants.fontHeight + 2, 0, false);
         if (menu != null) {
             menu.paint(g, true);
+            if (menu.itemTypes[menu.itemGroups[menu.selectedIndex]] == Menu.TYPE_ITEM) {
+                // the save list hides its entries: name the chosen one below it
+                menu.paintItem(g, menu.x, menu.y + menu.height + 8, menu.selectedIndex);
+            }
         }
     }
 }
