@@ -16,7 +16,13 @@ public final class GameScreen extends BaseCanvas {
 
         try {
             introImage = Image.createImage("/images/intro.png");
+        } catch (Exception e) {
+        }
+        try {
             copyrightImage = Image.createImage("/images/copy.png");
+        } catch (Exception e) {
+        }
+        try {
             backImage = Image.createImage("/images/back.png");
         } catch (Exception e) {
         }

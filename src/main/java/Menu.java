@@ -250,8 +250,8 @@ public abstract class Menu {
         int i;
 
         if (itemTypes[itemGroups[selectedIndex]] == TYPE_INPUT || itemTypes[itemGroups[selectedIndex]] == TYPE_EDIT) {
-            // kody klawiszy 48..59 wybierają grupę znaków (1..12)
-            if (keyCode > 47 && keyCode < 60) {
+            // kody klawiszy 48..57 wybierają grupę znaków (1..10)
+            if (keyCode > 47 && keyCode < 58) {
                 commitPendingChar();
 
                 if (keyGroup + 47 == keyCode) {

@@ -409,6 +409,7 @@ public class Midlet extends MIDlet {
             try {
                 buttonImage = Image.createImage("/images/button.png");
             } catch (IOException e) {
+                throw new RuntimeException(e.toString());
             }
             buttonHeight = buttonImage.getHeight();
             buttonWidth = buttonImage.getWidth();

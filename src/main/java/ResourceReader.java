@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,12 +24,14 @@ public final class ResourceReader {
     }
 
     public final String readTextUtf8() throws IOException {
-        byte[] buf = new byte[input.available() - 3];
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
         input.read();
         input.read();
         input.read();
-        input.read(buf);
-        return new String(buf, "utf-8");
+        for (int b = input.read(); b != -1; b = input.read()) {
+            buf.write(b);
+        }
+        return new String(buf.toByteArray(), "utf-8");
     }
 
 }

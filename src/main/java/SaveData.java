@@ -1,4 +1,5 @@
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 public final class SaveData {
 
@@ -62,8 +63,9 @@ public final class SaveData {
         byte[] stream = null;
         clearData();
         resetReadPos();
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(
+            rs = RecordStore.openRecordStore(
                 recordName, false);
             rs.getRecordSize(1);
             stream = rs.getRecord(1);
@@ -71,6 +73,11 @@ public final class SaveData {
             data = new String(stream);
             resetReadPos();
         } catch (Exception ex) {
+            if (rs != null) {
+                try {
+                    rs.closeRecordStore();
+                } catch (Exception e) {}
+            }
             return;
         }
     }
@@ -107,7 +114,7 @@ public final class SaveData {
     }
 
 
-    public final void save() {
+    public final void save() throws RecordStoreException {
         try {
             RecordStore.deleteRecordStore(recordName);
         } catch (Exception ex) {}
@@ -117,7 +124,12 @@ public final class SaveData {
             rs.addRecord(data.getBytes(), 0, data.length());
             rs.closeRecordStore();
         } catch (Exception ex) {
-            System.out.println("ups");
+            if (rs != null) {
+                try {
+                    rs.closeRecordStore();
+                } catch (Exception e) {}
+            }
+            throw ex;
         }
     }
 }
