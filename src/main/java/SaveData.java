@@ -73,12 +73,16 @@ public final class SaveData {
             data = new String(stream);
             resetReadPos();
         } catch (Exception ex) {
-            if (rs != null) {
-                try {
-                    rs.closeRecordStore();
-                } catch (Exception e) {}
-            }
+            closeStore(rs);
             return;
+        }
+    }
+
+    private static void closeStore(RecordStore rs) {
+        if (rs != null) {
+            try {
+                rs.closeRecordStore();
+            } catch (Exception e) {}
         }
     }
 
@@ -124,11 +128,7 @@ public final class SaveData {
             rs.addRecord(data.getBytes(), 0, data.length());
             rs.closeRecordStore();
         } catch (Exception ex) {
-            if (rs != null) {
-                try {
-                    rs.closeRecordStore();
-                } catch (Exception e) {}
-            }
+            closeStore(rs);
             throw ex;
         }
     }
