@@ -12,21 +12,21 @@ public abstract class Menu {
      * Wszystkie uruchamiają akcję w zależności od ekranu.
      */
     public static byte TYPE_ACTION = 1; // akcja z menu
-    public static byte TYPE_BACK = 2; // wyjście z gry
+    public static byte TYPE_QUIT = 2; // wyjście z gry
     public static byte TYPE_START = 3; // przejdźmy od razu do gry
     public static byte TYPE_INFO = 4; // informacje
     public static byte TYPE_ITEM = 5; // nawigacja skokowa (menu zapisu)
     public static byte TYPE_OPTIONS = 6; // ekran opcji
-    public static byte TYPE_TITLE = 7; // tabela wyników
+    public static byte TYPE_SCORES = 7; // tabela wyników
     public static byte TYPE_INPUT = 8; // wpisywanie tekstu
     public static byte TYPE_PANEL = 9; // ekran z nagłówkiem
     public static byte TYPE_TOGGLE = 11; // ustawienie dźwięku
-    public static byte TYPE_COUNTER = 12; // wybór poziomu trudności
-    public static byte TYPE_NEXT = 13; // płatność
-    public static byte TYPE_RESET = 10; // powrót do menu nadrzędnego
+    public static byte TYPE_DIFFICULTY = 12; // wybór poziomu trudności
+    public static byte TYPE_BUY = 13; // płatność
+    public static byte TYPE_BACK = 10; // powrót do menu nadrzędnego
     public static byte TYPE_EDIT = 14; // edytor tekstu
     public static byte TYPE_SUBMIT = 15; // zatwierdzenie wpisu
-    public static byte TYPE_COUNT = 16; // ilość rund (ustawienie)
+    public static byte TYPE_ROUNDS = 16; // ilość rund (ustawienie)
     public static byte TYPE_EXIT = 17; // powrót do menu głównego
     public static byte TYPE_SELECT = 18; // wybór gry z poziomu obsługi zapisu
     public static byte TYPE_CHOICE = 19; // propozycja
@@ -84,7 +84,7 @@ public abstract class Menu {
     }
 
     // wczytanie menu
-    public final void load(Midlet midlet, int y, String menuPath, String textLength, boolean centered) {
+    public final void load(Midlet midlet, int y, String menuPath, String typesPath, boolean centered) {
         //referencja do obiektu nadrzędnego
         this.midlet = midlet;
 
@@ -97,7 +97,7 @@ public abstract class Menu {
         }
 
         ResourceReader menuReader = new ResourceReader(menuPath);
-        ResourceReader byteReader = new ResourceReader(textLength);
+        ResourceReader byteReader = new ResourceReader(typesPath);
 
         try {
             String menuLines;
@@ -365,7 +365,7 @@ public abstract class Menu {
             //z menu przechodzimy do podmenu
             if (itemTypes[selectedIndex] == TYPE_GROUP
                     || itemTypes[selectedIndex] == TYPE_PANEL
-                    || itemTypes[selectedIndex] == TYPE_TITLE
+                    || itemTypes[selectedIndex] == TYPE_SCORES
                     || itemTypes[selectedIndex] == TYPE_OPTIONS
                     || itemTypes[selectedIndex] == TYPE_INPUT
                     || itemTypes[selectedIndex] == TYPE_EDIT
@@ -402,7 +402,7 @@ public abstract class Menu {
 
                     return;
                 }
-            } else if (itemTypes[selectedIndex] == TYPE_BACK) {
+            } else if (itemTypes[selectedIndex] == TYPE_QUIT) {
                 midlet.exitApp();
 
                 return;
@@ -433,7 +433,7 @@ public abstract class Menu {
                 midlet.display.setCurrent(infoAlert);
 
                 return;
-            } else if (itemTypes[selectedIndex] == TYPE_NEXT) {
+            } else if (itemTypes[selectedIndex] == TYPE_BUY) {
                 //wyświetl potwierdzenie zakupu
                 midlet.showPayment();
 
@@ -460,7 +460,7 @@ public abstract class Menu {
                 Midlet.soundEnabled = !Midlet.soundEnabled;
 
                 return;
-            } else if (itemTypes[selectedIndex] == TYPE_RESET) {
+            } else if (itemTypes[selectedIndex] == TYPE_BACK) {
                 if (itemTypes[itemGroups[selectedIndex]] == TYPE_OPTIONS) {
                     Midlet.saveSettings();
                 } else if (itemTypes[itemGroups[selectedIndex]] == TYPE_INPUT) {
@@ -525,7 +525,7 @@ public abstract class Menu {
                 Midlet.soundEnabled = !Midlet.soundEnabled;
 
                 return;
-            } else if (itemTypes[selectedIndex] == TYPE_COUNTER) {
+            } else if (itemTypes[selectedIndex] == TYPE_DIFFICULTY) {
                 //poziom trudności
                 if (--Midlet.difficulty < 0) {
                     Midlet.difficulty = 0;
@@ -534,7 +534,7 @@ public abstract class Menu {
                 Midlet.keyP = Midlet.speedLevels[Midlet.difficulty];
 
                 return;
-            } else if (itemTypes[selectedIndex] == TYPE_COUNT) {
+            } else if (itemTypes[selectedIndex] == TYPE_ROUNDS) {
                 //zmniejszamy ilość rund
                 if (--Midlet.maxSpeed < 1) {
                     Midlet.maxSpeed = 1;
@@ -547,7 +547,7 @@ public abstract class Menu {
                 Midlet.soundEnabled = !Midlet.soundEnabled;
 
                 return;
-            } else if (itemTypes[selectedIndex] == TYPE_COUNTER) {
+            } else if (itemTypes[selectedIndex] == TYPE_DIFFICULTY) {
                 if (++Midlet.difficulty > Midlet.maxDifficulty) {
                     Midlet.difficulty = Midlet.maxDifficulty;
                 }
@@ -555,7 +555,7 @@ public abstract class Menu {
                 Midlet.keyP = Midlet.speedLevels[Midlet.difficulty];
 
                 return;
-            } else if (itemTypes[selectedIndex] == TYPE_COUNT) {
+            } else if (itemTypes[selectedIndex] == TYPE_ROUNDS) {
                 if (++Midlet.maxSpeed > Midlet.maxSpeedDefault) {
                     Midlet.maxSpeed = Midlet.maxSpeedDefault;
 
@@ -632,7 +632,7 @@ public abstract class Menu {
 
         if (itemTypes[itemGroups[selectedIndex]] == TYPE_GROUP) {
             paintGroup(g);
-        } else if (itemTypes[itemGroups[selectedIndex]] == TYPE_TITLE) {
+        } else if (itemTypes[itemGroups[selectedIndex]] == TYPE_SCORES) {
             paintScores(g);
         } else if (itemTypes[itemGroups[selectedIndex]] == TYPE_PANEL) {
             paintHeaderList(g);
@@ -804,12 +804,12 @@ public abstract class Menu {
                 g.drawImage(Midlet.buttonImage, x, ty, 0);
 
                 //rysuj tekst wyrównany do lewej
-                if (itemTypes[i] != TYPE_RESET) {
+                if (itemTypes[i] != TYPE_BACK) {
                     Midlet.fontRenderer.drawText(g, itemLabels[i], x + 4, ty
                             + (Midlet.buttonHeight - Midlet.fontRenderer.glyphHeight)
                             / 2, 0, false);
                 } else {
-                    //przycisk TYPE_RESET (wyrównany do środka)
+                    //przycisk TYPE_BACK (wyrównany do środka)
                     Midlet.fontRenderer.drawText(g, itemLabels[i],
                             x + Midlet.buttonWidth / 2,
                             ty
@@ -850,7 +850,7 @@ public abstract class Menu {
                 }
 
                 //ustawienie poziomu trudności gry
-                if (itemTypes[i] == TYPE_COUNTER) {
+                if (itemTypes[i] == TYPE_DIFFICULTY) {
                     Midlet.fontRenderer.drawText(g,
                             String.valueOf(Midlet.difficulty + 1), x + Midlet.buttonWidth - 4, ty + ((Midlet.buttonHeight
                             - Midlet.fontRenderer.glyphHeight)
@@ -858,7 +858,7 @@ public abstract class Menu {
                 }
 
                 //ustawiamy ilosc rund
-                if (itemTypes[i] == TYPE_COUNT) {
+                if (itemTypes[i] == TYPE_ROUNDS) {
                     Midlet.fontRenderer.drawText(g, String.valueOf(Midlet.maxSpeed), x
                             + Midlet.buttonWidth - 4, ty + ((Midlet.buttonHeight
                             - Midlet.fontRenderer.glyphHeight)
@@ -952,7 +952,7 @@ public abstract class Menu {
 
         selectedIndex = itemToSelect;
 
-        if (itemTypes[itemToSelect] == TYPE_NEXT && isHidden(itemToSelect)) {
+        if (itemTypes[itemToSelect] == TYPE_BUY && isHidden(itemToSelect)) {
             //przesuwamy zaznaczenie dalej
             selectedIndex++;
         }
@@ -968,7 +968,7 @@ public abstract class Menu {
                     + Midlet.offset * countVisible(itemGroups[selectedIndex]);
         } else if (itemTypes[itemGroups[selectedIndex]] == TYPE_PANEL) {
             height = (Midlet.buttonHeight * 6) + (6 * Midlet.offset) + Midlet.offset;
-        } else if (itemTypes[itemGroups[selectedIndex]] == TYPE_TITLE) {
+        } else if (itemTypes[itemGroups[selectedIndex]] == TYPE_SCORES) {
             height = (Midlet.buttonHeight * 6) + (6 * Midlet.offset) + Midlet.offset;
         } else if (itemTypes[itemGroups[selectedIndex]] == TYPE_OPTIONS) {
             height =
@@ -1103,7 +1103,7 @@ public abstract class Menu {
     }
 
     public final boolean isHidden(int itemIndex) {
-        if (itemTypes[itemIndex] == TYPE_NEXT) {
+        if (itemTypes[itemIndex] == TYPE_BUY) {
             if (!midlet.paymentEnabled) {
                 return true;
             } else {

@@ -119,7 +119,7 @@ public class MainMenuTest extends GameHarness {
         Menu menu = mainMenu();
         press(DOWN, DOWN, DOWN, FIRE);
         assertEquals(7, menu.selectedIndex);
-        assertEquals(Menu.TYPE_TITLE, menu.itemTypes[menu.itemGroups[7]]);
+        assertEquals(Menu.TYPE_SCORES, menu.itemTypes[menu.itemGroups[7]]);
         assertEquals(10L, midlet.recordScores[4]);
         press(FIRE);
         assertEquals(5, menu.selectedIndex);
