@@ -172,7 +172,7 @@ public final class GameScreen extends BaseCanvas {
         requestRepaint();
     }
 
-    public static byte getStartAction() {
+    public static byte getScoresAction() {
         return 7;
     }
 

@@ -63,7 +63,7 @@ public final class LevelScreen extends BaseCanvas {
                 if (selectedIndex == MENU_PAUSE) {
                     menu = null; // continue
                 } else {
-                    midlet.addSave(midlet.pendingUrl, player.level);
+                    midlet.addSave(midlet.enteredName, player.level);
                 }
             }
 
@@ -97,7 +97,7 @@ public final class LevelScreen extends BaseCanvas {
     // Continue at a saved slot's level
     public final void setLevelIndex(int slot) {
         player.level = (byte) midlet.saveLevels[slot];
-        midlet.pendingUrl = midlet.saveNames[slot];
+        midlet.enteredName = midlet.saveNames[slot];
         layoutLevel();
     }
 
@@ -213,7 +213,7 @@ public final class LevelScreen extends BaseCanvas {
             spawnTicks = 0;
             spawn();
         }
-        if (player.lives <= 0 || bonesLeft <= 0 && player.level >= Midlet.maxSpeed) {
+        if (player.lives <= 0 || bonesLeft <= 0 && player.level >= Midlet.rounds) {
             player.alive = false;
             soundOn = false;
             createMenu(MENU_SUBMIT);

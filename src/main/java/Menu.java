@@ -255,7 +255,7 @@ public abstract class Menu {
                 commitPendingChar();
 
                 if (keyGroup + 47 == keyCode) {
-                    if (midlet.pendingUrl.length() < maxInputLength) {
+                    if (midlet.enteredName.length() < maxInputLength) {
                         //zmieniamy kolejny znak
                         charIndex++;
                     }
@@ -392,7 +392,7 @@ public abstract class Menu {
                     //zatwierdzamy wpisany tekst
                     commitChar();
 
-                    if (midlet.pendingUrl.length() > 0) {
+                    if (midlet.enteredName.length() > 0) {
                         midlet.scheduleGame();
                         return;
                     }
@@ -441,7 +441,7 @@ public abstract class Menu {
             } else if (itemTypes[selectedIndex] == TYPE_SUBMIT) {
                 //zapisujemy wpis
                 commitChar();
-                midlet.addRecord(midlet.pendingUrl, midlet.gameState.score);
+                midlet.addRecord(midlet.enteredName, midlet.gameState.score);
 
                 return;
             } else if (itemTypes[selectedIndex] == TYPE_EXIT) {
@@ -464,7 +464,7 @@ public abstract class Menu {
                 if (itemTypes[itemGroups[selectedIndex]] == TYPE_OPTIONS) {
                     Midlet.saveSettings();
                 } else if (itemTypes[itemGroups[selectedIndex]] == TYPE_INPUT) {
-                    midlet.pendingUrl = "";
+                    midlet.enteredName = "";
                     charIndex = 0;
                     keyGroup = 0;
                 }
@@ -531,13 +531,13 @@ public abstract class Menu {
                     Midlet.difficulty = 0;
                 }
 
-                Midlet.keyP = Midlet.speedLevels[Midlet.difficulty];
+                Midlet.tickDelay = Midlet.speedLevels[Midlet.difficulty];
 
                 return;
             } else if (itemTypes[selectedIndex] == TYPE_ROUNDS) {
                 //zmniejszamy ilość rund
-                if (--Midlet.maxSpeed < 1) {
-                    Midlet.maxSpeed = 1;
+                if (--Midlet.rounds < 1) {
+                    Midlet.rounds = 1;
 
                     return;
                 }
@@ -552,12 +552,12 @@ public abstract class Menu {
                     Midlet.difficulty = Midlet.maxDifficulty;
                 }
 
-                Midlet.keyP = Midlet.speedLevels[Midlet.difficulty];
+                Midlet.tickDelay = Midlet.speedLevels[Midlet.difficulty];
 
                 return;
             } else if (itemTypes[selectedIndex] == TYPE_ROUNDS) {
-                if (++Midlet.maxSpeed > Midlet.maxSpeedDefault) {
-                    Midlet.maxSpeed = Midlet.maxSpeedDefault;
+                if (++Midlet.rounds > Midlet.maxRounds) {
+                    Midlet.rounds = Midlet.maxRounds;
 
                     return;
                 }
@@ -567,12 +567,12 @@ public abstract class Menu {
                 //kasowanie ostatniego wpisanego znaku
                 commitChar();
 
-                if (midlet.pendingUrl.length() == 1) {
-                    midlet.pendingUrl = "";
+                if (midlet.enteredName.length() == 1) {
+                    midlet.enteredName = "";
 
                     return;
-                } else if (midlet.pendingUrl.length() > 1) {
-                    midlet.pendingUrl = midlet.pendingUrl.substring(0, midlet.pendingUrl.length() - 1);
+                } else if (midlet.enteredName.length() > 1) {
+                    midlet.enteredName = midlet.enteredName.substring(0, midlet.enteredName.length() - 1);
 
                     return;
                 }
@@ -859,7 +859,7 @@ public abstract class Menu {
 
                 //ustawiamy ilosc rund
                 if (itemTypes[i] == TYPE_ROUNDS) {
-                    Midlet.fontRenderer.drawText(g, String.valueOf(Midlet.maxSpeed), x
+                    Midlet.fontRenderer.drawText(g, String.valueOf(Midlet.rounds), x
                             + Midlet.buttonWidth - 4, ty + ((Midlet.buttonHeight
                             - Midlet.fontRenderer.glyphHeight)
                             >> 1), 2, false);
@@ -880,13 +880,13 @@ public abstract class Menu {
                 1, false);
 
 
-        if (keyGroup != 0 && midlet.pendingUrl.length() < maxInputLength) {
-            Midlet.fontRenderer.drawText(g, midlet.pendingUrl + inputGroups[keyGroup].chars[charIndex],
+        if (keyGroup != 0 && midlet.enteredName.length() < maxInputLength) {
+            Midlet.fontRenderer.drawText(g, midlet.enteredName + inputGroups[keyGroup].chars[charIndex],
                     x + Midlet.buttonWidth / 2, y + Midlet.buttonHeight / 2
                     + Midlet.buttonHeight * 2,
                     1, false);
         } else {
-            Midlet.fontRenderer.drawText(g, midlet.pendingUrl,
+            Midlet.fontRenderer.drawText(g, midlet.enteredName,
                     x + Midlet.buttonWidth / 2, y + Midlet.buttonHeight / 2
                     + Midlet.buttonHeight * 2,
                     1, false);
@@ -914,8 +914,8 @@ public abstract class Menu {
         //wpisujemy literę
         if ((System.currentTimeMillis() - lastKeyTime) > keyTimeout) {
             if (keyGroup != 0) {
-                if (midlet.pendingUrl.length() < maxInputLength) {
-                    midlet.pendingUrl += inputGroups[keyGroup].chars[charIndex];
+                if (midlet.enteredName.length() < maxInputLength) {
+                    midlet.enteredName += inputGroups[keyGroup].chars[charIndex];
                 }
             }
 
@@ -929,8 +929,8 @@ public abstract class Menu {
     private void commitChar() {
         //jeśli istnieje oczekujący znak
         if (keyGroup != 0) {
-            if (midlet.pendingUrl.length() < maxInputLength) {
-                midlet.pendingUrl += inputGroups[keyGroup].chars[charIndex];
+            if (midlet.enteredName.length() < maxInputLength) {
+                midlet.enteredName += inputGroups[keyGroup].chars[charIndex];
             }
         }
 
@@ -1005,13 +1005,13 @@ public abstract class Menu {
                 1, false);
 
 
-        if (keyGroup != 0 && midlet.pendingUrl.length() < maxInputLength) {
-            Midlet.fontRenderer.drawText(g, midlet.pendingUrl + inputGroups[keyGroup].chars[charIndex],
+        if (keyGroup != 0 && midlet.enteredName.length() < maxInputLength) {
+            Midlet.fontRenderer.drawText(g, midlet.enteredName + inputGroups[keyGroup].chars[charIndex],
                     x + Midlet.buttonWidth / 2, y + Midlet.buttonHeight / 2
                     + Midlet.buttonHeight * 2,
                     1, false);
         } else {
-            Midlet.fontRenderer.drawText(g, midlet.pendingUrl,
+            Midlet.fontRenderer.drawText(g, midlet.enteredName,
                     x + Midlet.buttonWidth / 2, y + Midlet.buttonHeight / 2
                     + Midlet.buttonHeight * 2,
                     1, false);

@@ -46,7 +46,7 @@ public class Midlet extends MIDlet {
     public static int key5 = '5';
     public static int key6 = '6';
     public static int key8 = '8';
-    public static int keyP = 'P';
+    public static int tickDelay = 80;
     public static int keyP2 = 'P';
 
     public static byte defaultLevel = 1;
@@ -181,12 +181,12 @@ public class Midlet extends MIDlet {
     public static byte difficulty = 3;
     public static byte maxDifficulty = 5;
     public static boolean wideScreen;
-    public String pendingUrl = "";
+    public String enteredName = "";
     public static String siteUrl = "";
     public static byte[] randomX = new byte[100];
     public static byte[] randomY = new byte[100];
-    public static byte maxSpeed = 3;
-    public static byte maxSpeedDefault = 5;
+    public static byte rounds = 3;
+    public static byte maxRounds = 5;
 
     public String[] saveNames;
     public int[] saveLevels;
@@ -530,18 +530,18 @@ public class Midlet extends MIDlet {
                 if (difficulty < 0) {
                     difficulty = 0;
                 }
-                maxSpeed = save.readByte();
-                if (maxSpeed > maxSpeedDefault) {
-                    maxSpeed = maxSpeedDefault;
+                rounds = save.readByte();
+                if (rounds > maxRounds) {
+                    rounds = maxRounds;
                 }
-                if (maxSpeed < 1) {
-                    maxSpeed = 1;
+                if (rounds < 1) {
+                    rounds = 1;
                 }
             }
         } catch (Exception e) {
             // ignore settings load failure
         }
-        keyP = speedLevels[difficulty];
+        tickDelay = speedLevels[difficulty];
     }
 
     public static void saveSettings() {
@@ -550,7 +550,7 @@ public class Midlet extends MIDlet {
             save.appendString("SETTINGS");
             save.writeByte(difficulty);
             save.writeBoolean(soundEnabled);
-            save.writeByte(maxSpeed);
+            save.writeByte(rounds);
             save.save();
         } catch (Exception e) {
             // ignore settings save failure
@@ -574,7 +574,7 @@ public class Midlet extends MIDlet {
             recordNames[j] = name;
             saveRecords();
         }
-        scheduleScreen(GameScreen.getStartAction());
+        scheduleScreen(GameScreen.getScoresAction());
     }
 
     // Saved game slots

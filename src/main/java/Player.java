@@ -16,7 +16,7 @@ public final class Player {
 
     public boolean alive;
     public long score;
-    public int speed = Midlet.keyP;
+    public int speed = Midlet.tickDelay;
     public int offsetX;
     public int offsetY;
     public byte ticks;

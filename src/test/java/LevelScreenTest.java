@@ -22,8 +22,8 @@ public class LevelScreenTest extends GameHarness {
     @Before
     public void newGame() throws Exception {
         startGame();
-        Midlet.maxSpeed = 3;
-        Midlet.keyP = 1000000; // no timed ticks: the test steps the game itself
+        Midlet.rounds = 3;
+        Midlet.tickDelay = 1000000; // no timed ticks: the test steps the game itself
         mainMenu();
         press(FIRE, Canvas.KEY_NUM2, FIRE); // name "A", start
         waitFor(new Condition() {
@@ -144,7 +144,7 @@ public class LevelScreenTest extends GameHarness {
         assertEquals(8, menuOf(screen).selectedIndex);
         press(Canvas.KEY_NUM5);
         press(-8, -8);
-        assertEquals("", midlet.pendingUrl);
+        assertEquals("", midlet.enteredName);
         press(Canvas.KEY_NUM4, Canvas.KEY_NUM4, FIRE);
         waitFor(new Condition() {
             public boolean holds() {
@@ -159,11 +159,11 @@ public class LevelScreenTest extends GameHarness {
 
     @Test
     public void lastRoundEndsTheGame() throws Exception {
-        Midlet.maxSpeed = 1;
+        Midlet.rounds = 1;
         screen.bonesLeft = 0;
         screen.tick();
         assertEquals(8, menuOf(screen).selectedIndex);
-        midlet.pendingUrl = "";
+        midlet.enteredName = "";
         press(FIRE); // no name: nothing saved
         waitFor(new Condition() {
             public boolean holds() {

@@ -90,28 +90,28 @@ public class MainMenuTest extends GameHarness {
         Menu menu = mainMenu();
         Midlet.soundEnabled = true;
         Midlet.difficulty = 5;
-        Midlet.maxSpeed = 2;
+        Midlet.rounds = 2;
         press(DOWN, DOWN, FIRE, FIRE);
         assertFalse(Midlet.soundEnabled);
         press(DOWN, RIGHT);
         assertEquals(5, Midlet.difficulty); // bounded
         press(LEFT, LEFT);
         assertEquals(3, Midlet.difficulty);
-        assertEquals(Midlet.speedLevels[3], Midlet.keyP);
+        assertEquals(Midlet.speedLevels[3], Midlet.tickDelay);
         press(DOWN, LEFT, LEFT);
-        assertEquals(1, Midlet.maxSpeed); // bounded
+        assertEquals(1, Midlet.rounds); // bounded
         press(RIGHT, RIGHT, RIGHT, RIGHT, RIGHT, RIGHT);
-        assertEquals(Midlet.maxSpeedDefault, Midlet.maxSpeed);
+        assertEquals(Midlet.maxRounds, Midlet.rounds);
         press(LEFT, DOWN, FIRE);
         assertEquals(4, menu.selectedIndex);
         Midlet.soundEnabled = true;
         Midlet.difficulty = 0;
-        Midlet.maxSpeed = 1;
+        Midlet.rounds = 1;
         Midlet.loadSettings(); // as the next start does
         assertFalse(Midlet.soundEnabled);
         assertEquals(3, Midlet.difficulty);
-        assertEquals(Midlet.speedLevels[3], Midlet.keyP);
-        assertEquals(Midlet.maxSpeedDefault - 1, Midlet.maxSpeed);
+        assertEquals(Midlet.speedLevels[3], Midlet.tickDelay);
+        assertEquals(Midlet.maxRounds - 1, Midlet.rounds);
     }
 
     @Test
@@ -175,9 +175,9 @@ public class MainMenuTest extends GameHarness {
         assertEquals(14, menu.selectedIndex);
         press(Canvas.KEY_NUM2, Canvas.KEY_NUM2, Canvas.KEY_NUM3, Canvas.KEY_NUM7);
         press(-8);
-        assertEquals("BD", midlet.pendingUrl);
+        assertEquals("BD", midlet.enteredName);
         press(DOWN, FIRE); // back clears the name
-        assertEquals("", midlet.pendingUrl);
+        assertEquals("", midlet.enteredName);
         assertEquals(2, menu.selectedIndex);
         press(FIRE, FIRE);
         assertTrue(current() instanceof GameScreen); // no name, no game
@@ -187,7 +187,7 @@ public class MainMenuTest extends GameHarness {
                 return current() instanceof LevelScreen && !midlet.busy;
             }
         });
-        assertEquals("T", midlet.pendingUrl);
+        assertEquals("T", midlet.enteredName);
     }
 
     @Test
@@ -209,7 +209,7 @@ public class MainMenuTest extends GameHarness {
             }
         });
         assertEquals(4, midlet.gameState.level);
-        assertEquals("WOLF", midlet.pendingUrl);
+        assertEquals("WOLF", midlet.enteredName);
     }
 
     @Test
