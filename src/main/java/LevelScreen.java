@@ -103,13 +103,13 @@ public final class LevelScreen extends BaseCanvas {
 
     // Lay out the yard for player.level
     private void layoutLevel() {
-        Midlet.cellCount = Math.min(Midlet.playWidth / COLUMNS,
+        Midlet.cellSize = Math.min(Midlet.playWidth / COLUMNS,
                 (Midlet.playHeight - 2 * GameConstants.fontHeight - 4) / ROWS);
-        Midlet.rowStarts = new int[9];
-        Midlet.columnStarts = new int[9];
+        Midlet.spriteHeights = new int[9];
+        Midlet.spriteWidths = new int[9];
         for (int kind = 0; kind < 9; kind++) {
-            Midlet.rowStarts[kind] = Midlet.cellCount * 2 / 3;
-            Midlet.columnStarts[kind] = Midlet.cellCount * 2 / 3;
+            Midlet.spriteHeights[kind] = Midlet.cellSize * 2 / 3;
+            Midlet.spriteWidths[kind] = Midlet.cellSize * 2 / 3;
         }
         entries = new Entry[COLUMNS * ROWS];
         for (int i = 0; i < entries.length; i++) {
@@ -129,18 +129,18 @@ public final class LevelScreen extends BaseCanvas {
     private void moveTo(int index) {
         selectedIndex = index;
         Entry entry = entries[index];
-        sprites[1].posX = entry.column * Midlet.cellCount;
-        sprites[1].posY = entry.row * Midlet.cellCount;
-        player.posX = sprites[1].posX + (Midlet.cellCount - player.getHitWidth()) / 2;
-        player.posY = sprites[1].posY + (Midlet.cellCount - player.getHitHeight()) / 2;
+        sprites[1].posX = entry.column * Midlet.cellSize;
+        sprites[1].posY = entry.row * Midlet.cellSize;
+        player.posX = sprites[1].posX + (Midlet.cellSize - player.getHitWidth()) / 2;
+        player.posY = sprites[1].posY + (Midlet.cellSize - player.getHitHeight()) / 2;
     }
 
     // Apply a dug hole's tile state to the player and reset the dog's sprite
     public static void setState(LevelScreen owner, byte state, boolean newLevel) {
         Player player = owner.player;
         Entry entry = owner.entries[owner.selectedIndex];
-        int x = entry.column * Midlet.cellCount + Midlet.cellCount / 2;
-        int y = entry.row * Midlet.cellCount + Midlet.cellCount / 2;
+        int x = entry.column * Midlet.cellSize + Midlet.cellSize / 2;
+        int y = entry.row * Midlet.cellSize + Midlet.cellSize / 2;
         if (!newLevel && state != 0) {
             if (Midlet.tileKinds[state] == 1) {
                 int points = 10 * player.level + GameConstants.scores[player.level % 8];
@@ -202,9 +202,9 @@ public final class LevelScreen extends BaseCanvas {
                 sprites[i] = null;
             } else if (sprite.kind >= 2 && sprite.kind <= 5 && !player.isAirborne()
                     && sprite.posX < player.posX + player.getHitWidth()
-                    && player.posX < sprite.posX + sprite.getSpriteHeight()
+                    && player.posX < sprite.posX + sprite.getSpriteWidth()
                     && sprite.posY < player.posY + player.getHitHeight()
-                    && player.posY < sprite.posY + sprite.getSpriteWidth()) {
+                    && player.posY < sprite.posY + sprite.getSpriteHeight()) {
                 player.lives--;
                 sprites[i] = new Sprite(sprite.posX, sprite.posY, 8, false, 0, 0, 0);
             }
@@ -232,7 +232,7 @@ public final class LevelScreen extends BaseCanvas {
         }
         if (random.nextInt(4) < player.level) {
             int direction = random.nextInt(2);
-            int y = random.nextInt(ROWS) * Midlet.cellCount + Midlet.cellCount / 2;
+            int y = random.nextInt(ROWS) * Midlet.cellSize + Midlet.cellSize / 2;
             addSprite(new Sprite(direction == 0 ? Midlet.playWidth - 1 : 0, y,
                     2 + random.nextInt(4), true, direction, 0, 0));
         }
@@ -313,7 +313,7 @@ public final class LevelScreen extends BaseCanvas {
         }
         int ox = Midlet.sideMargin;
         int oy = Midlet.topMargin;
-        int cell = Midlet.cellCount;
+        int cell = Midlet.cellSize;
         if (fieldImage != null) {
             g.drawImage(fieldImage, ox, oy, 0);
         }
@@ -334,14 +334,14 @@ public final class LevelScreen extends BaseCanvas {
                 continue;
             }
             if (sprite.kind == 1) {
-                Midlet.fontRenderer.drawText(g, String.valueOf(sprite.lifetime),
+                Midlet.fontRenderer.drawText(g, String.valueOf(sprite.points),
                         ox + sprite.posX, oy + sprite.posY, 0, false);
                 continue;
             }
             g.setColor(i == 1 ? (player.isAirborne() ? 0xe0a040 : 0xc08030)
                     : sprite.kind >= 2 && sprite.kind <= 5 ? 0x707070 : 0xffff00);
             g.fillRect(ox + sprite.posX + (i == 1 ? 4 : 0), oy + sprite.posY + (i == 1 ? 4 : 0),
-                    sprite.getSpriteHeight(), sprite.getSpriteWidth());
+                    sprite.getSpriteWidth(), sprite.getSpriteHeight());
         }
         int textY = oy + ROWS * cell + 4;
         Midlet.fontRenderer.drawText(g, midlet.strings[0] + " " + player.score,

@@ -102,12 +102,11 @@ public class Midlet extends MIDlet {
     // Layout
     public static int cellWidth;
     public static int cellHeight;
-    public static int cellCount;
     public static int cellSize;
     public static int cellMargin;
     public static int cellGap;
-    public static int[] columnStarts;
-    public static int[] rowStarts;
+    public static int[] spriteWidths;
+    public static int[] spriteHeights;
     public static int boardLeft;
     public static int boardTop;
     public static int[] layoutX;
@@ -117,8 +116,8 @@ public class Midlet extends MIDlet {
     public static int[] layoutOffsets;
     public static int[] layoutSteps;
     public static int[] layoutFrames;
-    public static int[] rowHeights = new int[13]; // hit box width per player type
-    public static int[] colWidths = new int[13];  // hit box height per player type
+    public static int[] hitWidths = new int[13]; // hit box width per player type
+    public static int[] hitHeights = new int[13];  // hit box height per player type
 
     public static int maxPlayers = 2;
 
@@ -270,14 +269,14 @@ public class Midlet extends MIDlet {
         int row = 0;
         while (row < 13) {
             GameConstants.spriteExtents[row][0] = 0;
-            int difference = 1;
-            while (difference < 4) {
-                GameConstants.spriteExtents[row][difference] = GameConstants.spriteExtents[row][difference - 1]
-                        + GameConstants.spriteFrames[row][difference - 1];
-                difference++;
+            int column = 1;
+            while (column < 4) {
+                GameConstants.spriteExtents[row][column] = GameConstants.spriteExtents[row][column - 1]
+                        + GameConstants.spriteFrames[row][column - 1];
+                column++;
             }
-            rowHeights[row] = GameConstants.spriteFrames[row][1];
-            colWidths[row] = GameConstants.spriteIds[row];
+            hitWidths[row] = GameConstants.spriteFrames[row][1];
+            hitHeights[row] = GameConstants.spriteIds[row];
             row++;
         }
 

@@ -27,11 +27,11 @@ public final class Player {
     }
 
     public final int getHitWidth() {
-        return Midlet.rowHeights[typeIndex];
+        return Midlet.hitWidths[typeIndex];
     }
 
     public final int getHitHeight() {
-        return Midlet.colWidths[typeIndex];
+        return Midlet.hitHeights[typeIndex];
     }
 
     public final int getFrameCount() {

@@ -6,20 +6,20 @@ public final class Sprite {
     public byte animStep;
     public byte kind;
     public byte direction;
-    public int lifetime;
+    public int points;
     public int timer;
     public byte frameIndex;
 
-    public Sprite(int x, int y, int type, boolean fromTop,
-                  int lifetimeVal, int yAdjust, int speedVal) {
+    public Sprite(int x, int y, int type, boolean centered,
+                  int directionVal, int pointsVal, int timerVal) {
         kind = (byte) type;
-        posX = x - getSpriteHeight() / 2;
-        posY = fromTop ? y - getSpriteWidth() / 2 : y;
+        posX = x - getSpriteWidth() / 2;
+        posY = centered ? y - getSpriteHeight() / 2 : y;
         animStep = 0;
-        direction = (byte) lifetimeVal;
+        direction = (byte) directionVal;
         frameIndex = 0;
-        lifetime = yAdjust;
-        timer = speedVal;
+        points = pointsVal;
+        timer = timerVal;
     }
 
     public final boolean advance() {
@@ -41,7 +41,7 @@ public final class Sprite {
         }
 
         // Determine whether this sprite should be removed
-        if (posX <= -getSpriteHeight() || posX >= Midlet.playWidth) {
+        if (posX <= -getSpriteWidth() || posX >= Midlet.playWidth) {
             return false;
         }
 
@@ -79,13 +79,13 @@ public final class Sprite {
         return true;
     }
 
-    public final int getSpriteWidth() {
-        return kind == 9 ? Midlet.rowStarts[0] :
-               Midlet.rowStarts[kind];
+    public final int getSpriteHeight() {
+        return kind == 9 ? Midlet.spriteHeights[0] :
+               Midlet.spriteHeights[kind];
     }
 
-    public final int getSpriteHeight() {
-        return kind == 9 ? Midlet.columnStarts[0] :
-               Midlet.columnStarts[kind];
+    public final int getSpriteWidth() {
+        return kind == 9 ? Midlet.spriteWidths[0] :
+               Midlet.spriteWidths[kind];
     }
 }

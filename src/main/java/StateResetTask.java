@@ -12,16 +12,16 @@ public final class StateResetTask extends TimerTask {
 
 		int index = owner.selectedIndex;
 		boolean expired = owner.player.state == 17 && owner.entries[index].state == 0;
-		byte direction = owner.sprites[1].animStep;
-		int x = owner.entries[index].column * Midlet.cellCount;
-		int y = owner.entries[index].row * Midlet.cellCount;
-		byte frame = owner.sprites[1].direction;
+		byte animStep = owner.sprites[1].animStep;
+		int x = owner.entries[index].column * Midlet.cellSize;
+		int y = owner.entries[index].row * Midlet.cellSize;
+		byte direction = owner.sprites[1].direction;
 		LevelScreen.setState(owner, owner.entries[index].state, false);
 		// setState resets the sprite, so put back its position and saved values
 		owner.sprites[1].posX = x;
 		owner.sprites[1].posY = y;
-		owner.sprites[1].direction = frame;
-		owner.sprites[1].animStep = direction;
+		owner.sprites[1].direction = direction;
+		owner.sprites[1].animStep = animStep;
 		owner.midlet.busy = false;
 		LevelScreen.updateView(owner);
 

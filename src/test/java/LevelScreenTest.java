@@ -52,7 +52,7 @@ public class LevelScreenTest extends GameHarness {
         assertEquals(1, player.level);
         press(RIGHT, DOWN);
         assertEquals(5, screen.selectedIndex);
-        assertEquals(Midlet.cellCount, screen.sprites[1].posX);
+        assertEquals(Midlet.cellSize, screen.sprites[1].posX);
         screen.entries[5].state = 1; // a bone
         dig();
         assertTrue(player.score > 0);
