@@ -242,7 +242,7 @@ public final class BitmapFont {
                     try {
                         g.drawRegion(glyphImage, srcX, srcY,
                                      charWidths[idx], glyphHeight, 0,
-                                     x + offsetX, y + offsetY, 20);
+                                     x + offsetX, y + offsetY, Graphics.TOP | Graphics.LEFT);
                     } catch (Exception e) {
                         return;
                     }

@@ -429,7 +429,7 @@ public abstract class Menu {
 
                 Alert infoAlert = new Alert("Info", info, null,
                         AlertType.INFO);
-                infoAlert.setTimeout(-2); // FOREVER
+                infoAlert.setTimeout(Alert.FOREVER);
                 midlet.display.setCurrent(infoAlert);
 
                 return;

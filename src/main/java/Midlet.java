@@ -4,7 +4,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -326,14 +325,8 @@ public class Midlet extends MIDlet {
         System.gc();
         taskType = 1;
         timerTask = new TimerTask() {
-            private final Midlet midlet;
-
-            {
-                midlet = Midlet.this;
-            }
-
             public final void run() {
-                runTask(midlet);
+                runTask(Midlet.this);
             }
         };
         timer = new Timer();
@@ -355,14 +348,8 @@ public class Midlet extends MIDlet {
         taskType = 0;
         screenArg = task;
         timerTask = new TimerTask() {
-            private final Midlet midlet;
-
-            {
-                midlet = Midlet.this;
-            }
-
             public final void run() {
-                runTask(midlet);
+                runTask(Midlet.this);
             }
         };
         timer = new Timer();
@@ -424,7 +411,7 @@ public class Midlet extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
-        display.setCurrent((Displayable) null);
+        display.setCurrent(null);
     }
 
     // Exit back to platform
@@ -650,15 +637,9 @@ public class Midlet extends MIDlet {
 
     // Payment delegate
     public final class PaymentHandler extends BaseHandler implements Runnable {
-        private final Midlet midlet;
-
-        public PaymentHandler() {
-            midlet = Midlet.this;
-        }
-
         public final void closeGame() {
-            if (midlet.gameScreen != null) {
-            	midlet.gameScreen.requestRepaint();
+            if (gameScreen != null) {
+            	gameScreen.requestRepaint();
             }
         }
     }
