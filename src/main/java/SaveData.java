@@ -32,8 +32,8 @@ public final class SaveData {
         return false;
     }
 
-    public final void appendString(String type) {
-        data = data + type;
+    public final void appendString(String text) {
+        data = data + text;
     }
 
     public final void writeBoolean(boolean value) {

@@ -57,7 +57,7 @@ public class LevelScreenTest extends GameHarness {
         dig();
         assertTrue(player.score > 0);
         assertEquals(0, screen.entries[5].state);
-        assertEquals(1, screen.sprites[2 - 2].kind); // the rising score
+        assertEquals(1, screen.sprites[0].kind); // the rising score
         screen.entries[5].state = 2; // a trap
         dig();
         assertEquals(2, player.lives);
