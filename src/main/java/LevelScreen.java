@@ -90,7 +90,7 @@ public final class LevelScreen extends BaseCanvas {
             public final void run() {
                 tick();
             }
-        }, player.speed, player.speed);
+        }, player.tickDelay, player.tickDelay);
         playSound(72);
     }
 
@@ -200,7 +200,7 @@ public final class LevelScreen extends BaseCanvas {
             Sprite sprite = sprites[i];
             if (!sprite.advance()) {
                 sprites[i] = null;
-            } else if (sprite.kind >= 2 && sprite.kind <= 5 && !player.isAirborne()
+            } else if (sprite.kind >= 2 && sprite.kind <= 5 && !player.isDigging()
                     && sprite.posX < player.posX + player.getHitWidth()
                     && player.posX < sprite.posX + sprite.getSpriteWidth()
                     && sprite.posY < player.posY + player.getHitHeight()
@@ -242,7 +242,7 @@ public final class LevelScreen extends BaseCanvas {
     private void dig() {
         midlet.busy = true;
         player.typeIndex = 2;
-        timer.schedule(new StateResetTask(this), 3 * player.speed);
+        timer.schedule(new StateResetTask(this), 3 * player.tickDelay);
     }
 
     public final synchronized void keyPressed(int keyCode) {
@@ -338,7 +338,7 @@ public final class LevelScreen extends BaseCanvas {
                         ox + sprite.posX, oy + sprite.posY, 0, false);
                 continue;
             }
-            g.setColor(i == 1 ? (player.isAirborne() ? 0xe0a040 : 0xc08030)
+            g.setColor(i == 1 ? (player.isDigging() ? 0xe0a040 : 0xc08030)
                     : sprite.kind >= 2 && sprite.kind <= 5 ? 0x707070 : 0xffff00);
             g.fillRect(ox + sprite.posX + (i == 1 ? 4 : 0), oy + sprite.posY + (i == 1 ? 4 : 0),
                     sprite.getSpriteWidth(), sprite.getSpriteHeight());

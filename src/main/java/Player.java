@@ -16,7 +16,7 @@ public final class Player {
 
     public boolean alive;
     public long score;
-    public int speed = Midlet.tickDelay;
+    public int tickDelay = Midlet.tickDelay;
     public int offsetX;
     public int offsetY;
     public byte ticks;
@@ -37,15 +37,15 @@ public final class Player {
     public final int getFrameCount() {
         return GameConstants.frameTicks[typeIndex];
     }
-    public final boolean isAirborne() {
+    public final boolean isDigging() {
         if (typeIndex == 2) return true;
         else return false;
     }
     public final void updateState() {
         ticks += 1;
-        if ((isAirborne())&&(ticks>3)) {
+        if ((isDigging())&&(ticks>3)) {
             ticks = 0;
-        }else if ((!isAirborne())&&(ticks>4)) {
+        }else if ((!isDigging())&&(ticks>4)) {
             ticks = 1;
         }
     }

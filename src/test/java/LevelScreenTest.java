@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.Test;
 
-// Jobs 10, 11 and 13: play on the game screen, its menu and the game's end.
+// Play on the game screen, its menu and the game's end.
 public class LevelScreenTest extends GameHarness {
 
     private static final int FIRE = -5;
@@ -32,7 +32,7 @@ public class LevelScreenTest extends GameHarness {
             }
         });
         screen = midlet.levelScreen;
-        midlet.gameState.speed = 200; // a dig takes 600 ms
+        midlet.gameState.tickDelay = 200; // a dig takes 600 ms
     }
 
     private void dig() throws Exception {

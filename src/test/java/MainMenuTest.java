@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
-// Jobs 1-9, 12, 14 and 15: the title screen, the main menu and its screens.
+// The title screen, the main menu and its screens.
 public class MainMenuTest extends GameHarness {
 
     private static final int FIRE = -5;
